@@ -1,0 +1,14 @@
+package com.solvovo.parser.ui.screen
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.solvovo.parser.util.FileUtils
+
+private class ClearCacheAction(val context: Context, val cacheSizeDelegate: MutableState<String>, val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+  override fun invoke() {
+    FileUtils.clearDir(context.cacheDir)
+    // The size text is set to "0 B" directly rather than measured again after clearing.
+    cacheSizeDelegate.value = "0 B"
+    showClearCacheDialogDelegate.value = false
+  }
+}

@@ -1,0 +1,12 @@
+package com.solvovo.parser.ui.screen
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only hides the dialog, and the cache is left untouched.
+ */
+private class DismissClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+  override fun invoke() {
+    showClearCacheDialogDelegate.value = false
+  }
+}
