@@ -146,7 +146,7 @@ class DownloadManager private constructor(private val context: Context) {
         
         val currentTasks = _tasks.value.toMutableMap()
         currentTasks.forEach { (id, task) ->
-            if (task.isActive()) {
+            if (task.isActive) {
                 currentTasks[id] = task.copy(status = DownloadTask.DownloadStatus.CANCELLED)
             }
         }
@@ -174,11 +174,11 @@ class DownloadManager private constructor(private val context: Context) {
     }
     
     fun getDownloadingTasks(): List<DownloadTask> {
-        return _tasks.value.values.filter { it.isActive() }
+        return _tasks.value.values.filter { it.isActive }
     }
     
     fun getCompletedTasks(): List<DownloadTask> {
-        return _tasks.value.values.filter { it.isCompleted() }
+        return _tasks.value.values.filter { it.isCompleted }
     }
     
     fun getTask(taskId: String): DownloadTask? {

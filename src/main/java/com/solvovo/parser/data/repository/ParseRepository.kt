@@ -95,15 +95,15 @@ class ParseRepository(
         url: String,
         platform: VideoPlatform
     ) {
-        // History stores the cleaned URL and the platform's display name. createdAt is wall-clock
+        // History stores the cleaned URL and the platform's display name. parsedAt is wall-clock
         // milliseconds.
         val entity = ParseHistoryEntity(
             url = url,
             platform = platform.displayName,
             title = content.title,
-            cover = content.cover,
-            createdAt = System.currentTimeMillis(),
-            contentType = content.type.name,
+            coverUrl = content.cover,
+            parsedAt = System.currentTimeMillis(),
+            resultType = content.type.name,
             rawJson = content.rawJson
         )
         historyDao.insert(entity)

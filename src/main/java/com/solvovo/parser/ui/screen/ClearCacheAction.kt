@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.solvovo.parser.util.FileUtils
 
-private class ClearCacheAction(val context: Context, val cacheSizeDelegate: MutableState<String>, val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class ClearCacheAction(val context: Context, val cacheSizeDelegate: MutableState<String>, val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     FileUtils.clearDir(context.cacheDir)
     // The size text is set to "0 B" directly rather than measured again after clearing.

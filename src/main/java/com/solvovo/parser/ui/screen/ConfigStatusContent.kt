@@ -20,9 +20,9 @@ import com.solvovo.parser.util.TimeUtils
  * Card body showing the config state, last update time and BugPk status, read from the three
  * states on each recomposition.
  */
-private class ConfigStatusContent(val configStateDelegate: State<TokenManager.ConfigState>, val lastUpdateDelegate: State<String>, val currentConfigDelegate: State<CloudConfig?>) : @Composable ColumnScope.() -> Unit {
+internal class ConfigStatusContent(val configStateDelegate: State<TokenManager.ConfigState>, val lastUpdateDelegate: State<String>, val currentConfigDelegate: State<CloudConfig?>) {
   @Composable
-  override fun invoke(cardScope: ColumnScope) {
+  operator fun invoke(cardScope: ColumnScope) {
     Column(modifier = Modifier.padding(12.dp)) {
       Text(text = "配置状态", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
       Spacer(modifier = Modifier.height(4.dp))

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the dialog, and the cache is left untouched.
  */
-private class DismissClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class DismissClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     showClearCacheDialogDelegate.value = false
   }

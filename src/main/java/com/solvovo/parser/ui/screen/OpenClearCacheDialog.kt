@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the confirmation. ClearCacheAction does the clearing and closes it.
  */
-private class OpenClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     showClearCacheDialogDelegate.value = true
   }

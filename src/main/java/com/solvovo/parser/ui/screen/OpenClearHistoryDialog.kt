@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the dialog, and no history is removed here.
  */
-private class OpenClearHistoryDialog(val showClearHistoryDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenClearHistoryDialog(val showClearHistoryDialogDelegate: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     showClearHistoryDialogDelegate.value = true
   }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag to true; nothing here sets it back.
  */
-private class OpenSvipPage(val showSvipPageDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenSvipPage(val showSvipPageDelegate: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     showSvipPageDelegate.value = true
   }
