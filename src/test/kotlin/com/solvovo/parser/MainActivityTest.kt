@@ -1,6 +1,6 @@
 package com.solvovo.parser
-import android.os.Looper
 
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
