@@ -119,7 +119,7 @@ class MainActivityTest {
 
     @Test
     fun retriesWhenRateLimited() {
-        val limited = stub(rateLimit = 1, windowMs = 2000)
+        val limited = stub(rateLimit = 1, windowMs = 3000)
         runBlocking {
             app.configRepository.setBackendUrl(limited.baseUrl())
             app.configRepository.refreshConfig()
@@ -128,7 +128,7 @@ class MainActivityTest {
         waitForText("作品 one")
         parse("https://v.douyin.com/two/")
         waitForText("线路繁忙，正在重试（第1/4次）")
-        waitForText("作品 two", 15_000)
+        waitForText("作品 two", 20_000)
     }
 
     @Test
