@@ -1,6 +1,7 @@
 package com.solvovo.parser.download
 
 import android.content.Context
+import androidx.lifecycle.Observer
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
@@ -78,12 +79,16 @@ class DownloadManager private constructor(private val context: Context) {
         val workLiveData = workManager.getWorkInfoByIdLiveData(workId)
         
         // observeForever must be called on the main thread, so enqueueDownload and retryDownload
-        // must be too. Status updates also arrive on the main thread.
-        workLiveData.observeForever { workInfo ->
-            workInfo?.let {
-                updateTaskStatus(taskId, it)
+        // must be too. Status updates also arrive on the main thread. A finished work reports no
+        // more, so its observer is removed then.
+        workLiveData.observeForever(object : Observer<WorkInfo?> {
+            override fun onChanged(value: WorkInfo?) {
+                value?.let {
+                    updateTaskStatus(taskId, it)
+                    if (it.state.isFinished) workLiveData.removeObserver(this)
+                }
             }
-        }
+        })
     }
     
     private fun updateTaskStatus(taskId: String, workInfo: WorkInfo) {
