@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Held as a top-level value so every caller shares one lambda instance across recompositions.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val DownloadVideoIcon: @Composable () -> Unit = {
     Icon(
         contentDescription = "下载视频",
         imageVector = Icons.Filled.Download,
@@ -18,7 +18,7 @@ internal val lambda1: @Composable () -> Unit = {
     )
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val DownloadAllIcon: @Composable () -> Unit = {
     Icon(
         contentDescription = "全部下载",
         imageVector = Icons.Filled.DownloadDone,
@@ -27,10 +27,10 @@ internal val lambda2: @Composable () -> Unit = {
 }
 
 /**
- * Same icon as lambda1 but a different contentDescription, which is the text screen readers
- * announce.
+ * Same icon as DownloadVideoIcon but a different contentDescription, which is the text screen
+ * readers announce.
  */
-internal val lambda3: @Composable () -> Unit = {
+internal val DownloadItemIcon: @Composable () -> Unit = {
     Icon(
         tint = MaterialTheme.colorScheme.primary,
         contentDescription = "下载",

@@ -37,16 +37,16 @@ fun ParseResultCard(
             content.items.forEach { asset ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(text = "${asset.fileName}（${asset.fileType.name}）", modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-                    IconButton(onClick = { onDownloadItem(asset) }) { lambda3() }
+                    IconButton(onClick = { onDownloadItem(asset) }) { DownloadItemIcon() }
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 FilledTonalButton(onClick = onDownloadVideo, enabled = content.firstVideo() != null) {
-                    lambda1()
+                    DownloadVideoIcon()
                     Text("下载视频")
                 }
                 FilledTonalButton(onClick = onDownloadAll, enabled = content.items.isNotEmpty()) {
-                    lambda2()
+                    DownloadAllIcon()
                     Text("全部下载")
                 }
             }
