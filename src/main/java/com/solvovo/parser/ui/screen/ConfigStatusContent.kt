@@ -20,28 +20,27 @@ import com.solvovo.parser.util.TimeUtils
  * Card body showing the config state, last update time and BugPk status, read from the three
  * states on each recomposition.
  */
-internal class ConfigStatusContent(val configStateDelegate: State<TokenManager.ConfigState>, val lastUpdateDelegate: State<String>, val currentConfigDelegate: State<CloudConfig?>) {
+internal class ConfigStatusContent(val configState: State<TokenManager.ConfigState>, val lastUpdateTime: State<String>, val currentConfig: State<CloudConfig?>) {
   @Composable
   operator fun invoke(cardScope: ColumnScope) {
     Column(modifier = Modifier.padding(12.dp)) {
       Text(text = "配置状态", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
       Spacer(modifier = Modifier.height(4.dp))
-      Text(text = "状态：${getConfigStateText(configStateDelegate.value)}", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodySmall)
-      val lastUpdate: String = lastUpdateDelegate.value
+      Text(text = "状态：${getConfigStateText(configState.value)}", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodySmall)
+      val lastUpdate: String = lastUpdateTime.value
       // An empty value hides the row. Text that is not a number is formatted as timestamp 0.
       if (lastUpdate.length > 0) {
         Text(text = "最后更新：${TimeUtils.formatTimestamp(lastUpdate.toLongOrNull() ?: 0L)}", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodySmall)
       }
-      val config: CloudConfig? = currentConfigDelegate.value
-      val bugpk: ProviderConfig? = config?.bugPkConfig
+      val bugPkConfig: ProviderConfig? = currentConfig.value?.bugPkConfig
       // A missing config or provider counts as not enabled and is shown in the error colour.
-      val bugPk = bugpk != null && bugpk.enabled
-      Text(text = "BugPk: ${if (bugPk) "已启用" else "未启用"}", color = if (bugPk) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+      val bugPkEnabled = bugPkConfig != null && bugPkConfig.enabled
+      Text(text = "BugPk: ${if (bugPkEnabled) "已启用" else "未启用"}", color = if (bugPkEnabled) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
       // Shown even when BugPk is disabled if a token exists. Below 12 characters the parts
       // overlap, so a 10-character token shows characters 1–8 and 7–10.
-      if (!bugpk?.token.isNullOrEmpty()) {
+      if (!bugPkConfig?.token.isNullOrEmpty()) {
         // Only the start and end of the token are shown
-        Text(text = "Token: ${bugpk!!.token.take(8)}...${bugpk.token.takeLast(4)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+        Text(text = "Token: ${bugPkConfig!!.token.take(8)}...${bugPkConfig.token.takeLast(4)}", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
       }
     }
   }

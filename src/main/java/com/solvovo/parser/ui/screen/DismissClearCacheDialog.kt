@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the dialog, and the cache is left untouched.
  */
-internal class DismissClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class DismissClearCacheDialog(val showClearCacheDialog: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
-    showClearCacheDialogDelegate.value = false
+    showClearCacheDialog.value = false
   }
 }

@@ -3,10 +3,10 @@ package com.solvovo.parser.ui.screen
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-internal class OpenBackendDialog(val backendUrlDelegate: State<String>, val backendInputDelegate: MutableState<String>, val showBackendDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenBackendDialog(val backendUrl: State<String>, val backendInput: MutableState<String>, val showBackendDialog: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     // The current URL is copied into the input before the dialog opens, so editing starts from it.
-    backendInputDelegate.value = backendUrlDelegate.value
-    showBackendDialogDelegate.value = true
+    backendInput.value = backendUrl.value
+    showBackendDialog.value = true
   }
 }

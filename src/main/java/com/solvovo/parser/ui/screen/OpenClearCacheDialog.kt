@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the confirmation. ClearCacheAction does the clearing and closes it.
  */
-internal class OpenClearCacheDialog(val showClearCacheDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenClearCacheDialog(val showClearCacheDialog: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
-    showClearCacheDialogDelegate.value = true
+    showClearCacheDialog.value = true
   }
 }

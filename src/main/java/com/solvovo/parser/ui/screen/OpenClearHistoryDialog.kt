@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the dialog, and no history is removed here.
  */
-internal class OpenClearHistoryDialog(val showClearHistoryDialogDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenClearHistoryDialog(val showClearHistoryDialog: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
-    showClearHistoryDialogDelegate.value = true
+    showClearHistoryDialog.value = true
   }
 }

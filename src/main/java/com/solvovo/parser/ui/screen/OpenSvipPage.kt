@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag to true; nothing here sets it back.
  */
-internal class OpenSvipPage(val showSvipPageDelegate: MutableState<Boolean>) : () -> Unit {
+internal class OpenSvipPage(val showSvipPage: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
-    showSvipPageDelegate.value = true
+    showSvipPage.value = true
   }
 }
