@@ -4,13 +4,12 @@ import androidx.datastore.preferences.core.Preferences
 import com.solvovo.parser.data.model.CloudConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CachedConfigCollector<T>(
+internal class CachedConfigCollector(
     private val collector: FlowCollector<CloudConfig?>,
     private val service: CloudConfigService,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val prefs = value as Preferences
-        val raw = prefs[CloudConfigService.KEY_CACHED_CONFIG]
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        val raw = value[CloudConfigService.KEY_CACHED_CONFIG]
         // Unparseable cached JSON is treated as no cached config.
         val config = raw?.let {
             // Any exception from decoding, not only serialization errors, yields null here.

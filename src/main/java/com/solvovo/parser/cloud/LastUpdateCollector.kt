@@ -3,12 +3,11 @@ package com.solvovo.parser.cloud
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class LastUpdateCollector<T>(
+internal class LastUpdateCollector(
     private val collector: FlowCollector<String>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val prefs = value as Preferences
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // An empty string means no timestamp has been saved yet.
-        collector.emit(prefs[CloudConfigService.KEY_LAST_UPDATE] ?: "")
+        collector.emit(value[CloudConfigService.KEY_LAST_UPDATE] ?: "")
     }
 }
