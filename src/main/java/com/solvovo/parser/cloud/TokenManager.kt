@@ -1,6 +1,7 @@
 package com.solvovo.parser.cloud
 
 import android.content.Context
+import com.solvovo.parser.BuildConfig
 import com.solvovo.parser.data.model.CloudConfig
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,7 +41,7 @@ class TokenManager private constructor(private val context: Context) {
     private val _lastUpdateTime = MutableStateFlow("")
     val lastUpdateTime: StateFlow<String> = _lastUpdateTime.asStateFlow()
 
-    private val _backendUrl = MutableStateFlow("http://203.0.113.10:18001")
+    private val _backendUrl = MutableStateFlow(BuildConfig.DEFAULT_BACKEND_URL)
     val backendUrl: StateFlow<String> = _backendUrl.asStateFlow()
 
     /**
@@ -51,7 +52,7 @@ class TokenManager private constructor(private val context: Context) {
         _configState.value = ConfigState.LOADING
 
         // 先读取本地保存的后端地址（无此值则用默认地址）
-        val savedUrl = cloudConfigService.getBackendUrl("http://203.0.113.10:18001")
+        val savedUrl = cloudConfigService.getBackendUrl(BuildConfig.DEFAULT_BACKEND_URL)
         _backendUrl.value = savedUrl
 
         // 1. 先加载本地缓存的配置

@@ -7,8 +7,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
 
 /**
  * 自动重试编排器
@@ -92,7 +90,7 @@ class ParseOrchestrator(private val apiClient: BugPkApiClient) {
                 if (e.error == ParseError.RATE_LIMITED && e.retryAfterSeconds > 0) {
                     // This replaces only the next delay. A server wait above 12 s is used in full,
                     // and the cap applies again after that delay.
-                    currentBackoff = (e.retryAfterSeconds * 1000L).coerceAtLeast(3000L)
+                    currentBackoff = (e.retryAfterSeconds * 1000L).coerceAtLeast(BASE_BACKOFF_MS)
                 }
 
                 // 最后一次尝试失败了，抛出
