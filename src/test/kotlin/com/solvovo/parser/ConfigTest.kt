@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
-/** Job 5: backend address, fetch, cache, fallback and clearCache against the stand-in. */
+/** Config: backend address, fetch, cache, fallback and clearCache against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
 

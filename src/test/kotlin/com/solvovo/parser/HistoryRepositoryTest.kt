@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: the history store on the app's Room database. */
+/** The history store on the app's Room database. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryRepositoryTest {
 
